@@ -63,9 +63,6 @@ public class WebView extends AppCompatActivity {
                     {
                         finish();
                     }
-                    // Runs after both branches, including right after finish, and asks the page to
-                    // open its menu.
-                    WebViw.loadUrl("javascript:open_menu()");
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                     WebViw.loadUrl("javascript:open_menu()");
