@@ -5,6 +5,7 @@ import static com.example.kanyahosakul.government.TicketTest.send;
 import static com.example.kanyahosakul.government.TravelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,6 @@ public class ComplaintTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost:8089/images/ticket1.png"));
         assertEquals("http://localhost:8089/images/ticket1.png", shadowOf(web).getLastLoadedUrl());
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
