@@ -3,6 +3,7 @@ package com.example.kanyahosakul.government;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -66,10 +67,19 @@ public class TravelActivity extends AppCompatActivity {
 
         webservicepath = getResources().getString(R.string.path_webservice);
         ImageNayokpath = getResources().getString(R.string.path_ImageNayok);
-        getDataStaytus4();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                getDataStaytus4();
+                return null;
+            }
 
-
-        main_compaint_listView.setAdapter(new ImageAdapter(getApplication(), MyArrListTotal));
+            @Override
+            protected void onPostExecute(Void result) {
+                news_textView.setText(title);
+                main_compaint_listView.setAdapter(new ImageAdapter(getApplication(), MyArrListTotal));
+            }
+        }.execute();
     }
 
     private void SetImageNayok() {
@@ -163,7 +173,6 @@ public class TravelActivity extends AppCompatActivity {
             e.printStackTrace();
             Log.e("error", e.toString());
         }
-        news_textView.setText(title);
 
     }
 

@@ -96,7 +96,13 @@ public class ViewDetailComplaintActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(IdCard.equals(OwnerIdCard)) {
-                    addComment();
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            addComment();
+                            return null;
+                        }
+                    }.execute();
                 }
                     else{
                     Toast.makeText(getApplicationContext(), "ไม่สามารถคอมเม้นได้", Toast.LENGTH_LONG).show();
@@ -186,15 +192,26 @@ public class ViewDetailComplaintActivity extends Activity {
             }
 
             if (Success == true) {
-                Toast.makeText(getApplicationContext(), "บันทึกข้อมูล เสร็จสมบูรณ์", Toast.LENGTH_LONG).show();
-                Intent ii = getIntent();
-                startActivity(ii) ;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "บันทึกข้อมูล เสร็จสมบูรณ์", Toast.LENGTH_LONG).show();
+                        Intent ii = getIntent();
+                        startActivity(ii) ;
+                        finish();
+                    }
+                });
                 getComment();
-                finish();
 
             }
 
         } catch (JSONException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "บันทึกข้อมูล ไม่สำเร็จ", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }
@@ -294,7 +311,7 @@ public class ViewDetailComplaintActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             //this method will be running on UI thread
-            if(Status.equals("3")) {
+            if("3".equals(Status)) {
 
                 viewpic_button.setVisibility(View.VISIBLE);
             }
@@ -302,9 +319,11 @@ public class ViewDetailComplaintActivity extends Activity {
 
 
 
-            Picasso.with(ViewDetailComplaintActivity.this)
-                    .load(ImageURL)
-                    .into(pic_imageView);
+            if (!ImageURL.isEmpty()) {
+                Picasso.with(ViewDetailComplaintActivity.this)
+                        .load(ImageURL)
+                        .into(pic_imageView);
+            }
 
 
             pic_imageView.setOnClickListener(new View.OnClickListener(){

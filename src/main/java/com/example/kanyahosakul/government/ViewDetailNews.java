@@ -86,9 +86,7 @@ public class ViewDetailNews extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_detail_news);
 
-        // Lifting StrictMode checks is what lets addComment post over the network from the click
-        // handler on the UI thread. Without it, the default policy would throw
-        // NetworkOnMainThreadException there.
+        // Lifts StrictMode checks for the UI thread. The network calls below all run off it.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -123,7 +121,7 @@ public class ViewDetailNews extends AppCompatActivity {
 
         webservicepath = getResources().getString(R.string.path_webservice);
 
-        // Placeholder image shown until the loading task supplies ImageURL.
+        // Placeholder image shown until the loading task supplies ImageURL, and kept when it is empty.
         Picasso.with(this)
                 .load(R.drawable.governmentnoimg)
                 .into(pic_imageView);
@@ -137,7 +135,13 @@ public class ViewDetailNews extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                addComment();
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        addComment();
+                        return null;
+                    }
+                }.execute();
             }
         });
 
@@ -205,9 +209,11 @@ public class ViewDetailNews extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            Picasso.with(ViewDetailNews.this)
-                    .load(ImageURL)
-                    .into(pic_imageView);
+            if (!ImageURL.isEmpty()) {
+                Picasso.with(ViewDetailNews.this)
+                        .load(ImageURL)
+                        .into(pic_imageView);
+            }
 
             pic_imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -280,8 +286,8 @@ public class ViewDetailNews extends AppCompatActivity {
 
 
     /**
-     * Posts the typed comment. Runs on the UI thread and uses the readJson instance left by the
-     * loading task.
+     * Posts the typed comment. Runs off the UI thread, hands the toasts and the reopen back to it,
+     * and uses the readJson instance left by the loading task.
      */
     private void addComment() {
 
@@ -304,7 +310,7 @@ public class ViewDetailNews extends AppCompatActivity {
             int n = json_data.length();
 
             // Re-reads the same two keys once per entry. With an empty reply, Success stays false
-            // and nothing is shown. A missing key throws and is swallowed without a message.
+            // and nothing is shown. A reply that is not JSON, or lacks a key, shows a failure toast.
             for(int i=0;i < n;i++){
 
                 Message = json_data.getString("Message");
@@ -316,24 +322,32 @@ public class ViewDetailNews extends AppCompatActivity {
             if(Success == true)
             {
 
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(),"บันทึกข้อมูล เสร็จสมบูรณ์", 1).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Duration 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(getApplicationContext(),"บันทึกข้อมูล เสร็จสมบูรณ์", 1).show();
 
-                // Starting a fresh copy with the same intent reloads the ticket and its comments.
-                // finish then drops this instance from the back stack.
-                startActivity(getIntent());
+                        // Starting a fresh copy with the same intent reloads the ticket and its comments.
+                        // finish then drops this instance from the back stack.
+                        startActivity(getIntent());
+                        finish();
+                    }
+                });
 
                 getComment();
-
-
-
-                finish();
 
             }
 
 
 
        } catch (JSONException e1) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),"บันทึกข้อมูล ไม่สำเร็จ", Toast.LENGTH_LONG).show();
+                }
+            });
        }
     }
 

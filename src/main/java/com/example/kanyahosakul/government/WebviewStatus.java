@@ -182,8 +182,8 @@ public class WebviewStatus extends AppCompatActivity {
                     if (resultCode != RESULT_OK) {
                         result = null;
                     } else {
-                        // retrieve from the private variable if the intent is null
-                        result = intent == null ? mCapturedImageURI : intent.getData();
+                        // retrieve from the private variable if the intent is null or holds no data
+                        result = intent == null || intent.getData() == null ? mCapturedImageURI : intent.getData();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "activity :" + e, Toast.LENGTH_LONG).show();

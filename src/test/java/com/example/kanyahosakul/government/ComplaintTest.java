@@ -42,6 +42,9 @@ public class ComplaintTest {
         ViewDetailComplaintActivity pending = open(ViewDetailComplaintActivity.class, "3");
         assertEquals("นายสมพงษ์", text(pending.findViewById(android.R.id.content), R.id.com_name_textView));
         assertEquals(View.GONE, pending.findViewById(R.id.viewpic_button).getVisibility());
+
+        ViewDetailComplaintActivity missing = open(ViewDetailComplaintActivity.class, "99");
+        assertEquals(View.GONE, missing.findViewById(R.id.viewpic_button).getVisibility());
     }
 
     @Test
@@ -58,8 +61,9 @@ public class ComplaintTest {
                 .putString("sName", "ประสิทธิ์ รักถิ่น").putString("sIdCard", "1100100000033").commit();
         ViewDetailComplaintActivity owner = open(ViewDetailComplaintActivity.class, "3");
         send(owner, "ซ่อมเสร็จแล้ว ขอบคุณ");
+        assertFalse(owner.isFinishing());
+        Stub.idleUntil(owner::isFinishing);
         assertEquals("บันทึกข้อมูล เสร็จสมบูรณ์", ShadowToast.getTextOfLatestToast());
-        assertTrue(owner.isFinishing());
         assertTrue(Stub.comments("3").contains("{\"Comment\":\"ซ่อมเสร็จแล้ว ขอบคุณ\""));
     }
 

@@ -3,7 +3,6 @@ package com.example.kanyahosakul.government;
 import static com.example.kanyahosakul.government.TravelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,12 +78,11 @@ public class TicketTest {
         ViewDetailNews activity = open(ViewDetailNews.class, "2");
 
         send(activity, "  ");
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(activity.isFinishing());
-
         send(activity, "ป้ายหายจริง");
+        assertFalse(activity.isFinishing());
+        Stub.idleUntil(activity::isFinishing);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("บันทึกข้อมูล เสร็จสมบูรณ์", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
         assertTrue(Stub.comments("2").contains("{\"Comment\":\"ป้ายหายจริง\""));
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals("2", again.getStringExtra("IdTicketOrder"));
@@ -107,5 +105,9 @@ public class TicketTest {
         ImageView photo = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         Stub.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(0xff2e7d32, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
+
+        ViewDetailNews missing = open(ViewDetailNews.class, "99");
+        missing.findViewById(R.id.pic_imageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -27,9 +27,10 @@ public class TravelTest {
     }
 
     @Test
-    public void job1_listsTheCategoriesWithStatus4Only() {
+    public void job1_listsTheCategoriesWithStatus4Only() throws Exception {
         TravelActivity activity = Robolectric.setupActivity(TravelActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.main_compaint_listView);
+        Stub.idleUntil(() -> list.getAdapter() != null);
 
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -38,9 +39,10 @@ public class TravelTest {
     }
 
     @Test
-    public void job2_aTapOnACategoryStoresItAndOpensItsTickets() {
+    public void job2_aTapOnACategoryStoresItAndOpensItsTickets() throws Exception {
         TravelActivity activity = Robolectric.setupActivity(TravelActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.main_compaint_listView);
+        Stub.idleUntil(() -> list.getAdapter() != null);
 
         shadowOf(list).performItemClick(1);
 
