@@ -51,7 +51,7 @@ public class TravelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travel);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -137,7 +137,7 @@ public class TravelActivity extends AppCompatActivity {
                     TextView Name = (TextView) view.findViewById(R.id.gut_name_textview);
                     String NameTittle = Name.getText().toString();
 
-                    SharedPreferences Category = getSharedPreferences("ComplaintCategory", 0);
+                    SharedPreferences Category = getSharedPreferences("ComplaintCategory", MODE_PRIVATE);
                     SharedPreferences.Editor editor = Category.edit();
                     editor.putInt("sComplaintCategory", Integer.parseInt(MyArr.get(position).get("Id")));
                     editor.commit();

@@ -57,13 +57,13 @@ public class ViewDetailComplaintActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_detail_complaint2);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        SharedPreferences UserPref = getSharedPreferences("UserInfo", 0);
+        SharedPreferences UserPref = getSharedPreferences("UserInfo", MODE_PRIVATE);
         Name = UserPref.getString("sName", "null");
         IdCard = UserPref.getString("sIdCard", "null");
         Intent intent = getIntent();

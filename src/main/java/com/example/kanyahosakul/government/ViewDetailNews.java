@@ -87,7 +87,7 @@ public class ViewDetailNews extends AppCompatActivity {
         setContentView(R.layout.activity_view_detail_news);
 
         // Lifts StrictMode checks for the UI thread. The network calls below all run off it.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -325,8 +325,7 @@ public class ViewDetailNews extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(getApplicationContext(),"บันทึกข้อมูล เสร็จสมบูรณ์", 1).show();
+                        Toast.makeText(getApplicationContext(),"บันทึกข้อมูล เสร็จสมบูรณ์", Toast.LENGTH_LONG).show();
 
                         // Starting a fresh copy with the same intent reloads the ticket and its comments.
                         // finish then drops this instance from the back stack.
