@@ -70,7 +70,7 @@ public class TravelActivity extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                getDataStaytus4();
+                getDataStatus4();
                 return null;
             }
 
@@ -153,7 +153,7 @@ public class TravelActivity extends AppCompatActivity {
 
     }
 
-    private void getDataStaytus4() {
+    private void getDataStatus4() {
         readJson = new ReadJSON();
         url = webservicepath + "GetComplaintCategoryByStatus" + "/" + "4";
         resultJson = "GetComplaintCategoryByStatusResult";

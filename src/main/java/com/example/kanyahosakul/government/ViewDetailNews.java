@@ -167,14 +167,14 @@ public class ViewDetailNews extends AppCompatActivity {
 
             readJson = new ReadJSON();
             String result1 = readJson.getHttpPost(url,jsonObject);
-            JSONObject json_dataaaaa = new JSONObject(result1);
+            JSONObject json_data = new JSONObject(result1);
 
-            int n = json_dataaaaa.length();
+            int n = json_data.length();
             // Reads the same key once per field in the reply. An empty object leaves value
             // unchanged.
             for (int p=0; p < n; p++){
 
-                value = json_dataaaaa.getString("value");
+                value = json_data.getString("value");
 
             }
 

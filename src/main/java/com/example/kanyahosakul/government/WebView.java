@@ -12,8 +12,8 @@ import android.webkit.ValueCallback;
  */
 public class WebView extends AppCompatActivity {
 
-    private android.webkit.WebView WebViw;
-    private String WebViwpath;
+    private android.webkit.WebView webView;
+    private String webViewPath;
     private static final int FILECHOOSER_RESULTCODE = 2888;
 
     private ValueCallback<Uri> mUploadMessage;
@@ -24,23 +24,23 @@ public class WebView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view2);
-        WebViw = (android.webkit.WebView) findViewById(R.id.WebView);
+        webView = (android.webkit.WebView) findViewById(R.id.WebView);
 
-        WebViwpath = getResources().getString(R.string.path_Webview);
+        webViewPath = getResources().getString(R.string.path_Webview);
 
-        String url = WebViwpath;
+        String url = webViewPath;
 
 
         // Needed for the javascript: URLs sent from onKeyDown.
-        WebViw.getSettings().setJavaScriptEnabled(true);
-        WebViw.getSettings().setLoadWithOverviewMode(true);
-        WebViw.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        WebViw.setScrollbarFadingEnabled(false);
-        WebViw.getSettings().setBuiltInZoomControls(true);
-        WebViw.getSettings().setAllowFileAccess(true);
-        WebViw.getSettings().setSupportZoom(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setSupportZoom(true);
 
-        WebViw.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class WebView extends AppCompatActivity {
             {
 
                 case KeyEvent.KEYCODE_BACK:
-                    if (WebViw.canGoBack())
+                    if (webView.canGoBack())
                     {
-                        WebViw.goBack();
+                        webView.goBack();
                     }
                     else
                     {
@@ -65,7 +65,7 @@ public class WebView extends AppCompatActivity {
                     }
                     return true;
                 case KeyEvent.KEYCODE_MENU:
-                    WebViw.loadUrl("javascript:open_menu()");
+                    webView.loadUrl("javascript:open_menu()");
                     return true;
             }
         }

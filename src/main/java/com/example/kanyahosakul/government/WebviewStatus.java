@@ -18,7 +18,7 @@ import java.io.File;
 
 public class WebviewStatus extends AppCompatActivity {
 
-    private android.webkit.WebView WebViw ;
+    private android.webkit.WebView webView ;
     private static final int FILECHOOSER_RESULTCODE = 2888;
     String path_webview  ;
     String Web;
@@ -33,21 +33,21 @@ public class WebviewStatus extends AppCompatActivity {
 
         path_webview = getResources().getString(R.string.path_Webview_status);
 
-        WebViw = (android.webkit.WebView) findViewById(R.id.web_view);
+        webView = (android.webkit.WebView) findViewById(R.id.web_view);
         Intent inte = getIntent();
         Web = inte.getStringExtra("Web");
         // A missing "Web" extra is appended as the text "null".
         String url = path_webview + "ReportImaget.aspx?TicketId="+Web;         // รายงาน
 
-        WebViw.getSettings().setJavaScriptEnabled(true);
-        WebViw.getSettings().setLoadWithOverviewMode(true);
-        WebViw.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        WebViw.setScrollbarFadingEnabled(false);
-        WebViw.getSettings().setBuiltInZoomControls(true);
-        WebViw.getSettings().setAllowFileAccess(true);
-        WebViw.getSettings().setSupportZoom(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setSupportZoom(true);
 
-        WebViw.loadUrl(url);
+        webView.loadUrl(url);
         startWebView();
     }
     private void startWebView() {
@@ -55,7 +55,7 @@ public class WebviewStatus extends AppCompatActivity {
         //Create new webview Client to show progress dialog
         //When opening a url or click on link
 
-        WebViw.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             ProgressDialog progressDialog;
 
 
@@ -105,7 +105,7 @@ public class WebviewStatus extends AppCompatActivity {
         });
 
 
-        WebViw.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
 
             // Not an override. Older WebView versions look these overloads up by signature, and
             // the other two forward here.
