@@ -111,8 +111,7 @@ public class ViewDetailComplaintActivity extends Activity {
             }
         });
 
-        AsyncCaller runner = new AsyncCaller();
-        runner.execute();
+        new AsyncCaller().execute();
 
     }
 
@@ -196,8 +195,7 @@ public class ViewDetailComplaintActivity extends Activity {
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(), "บันทึกข้อมูล เสร็จสมบูรณ์", Toast.LENGTH_LONG).show();
-                        Intent ii = getIntent();
-                        startActivity(ii) ;
+                        startActivity(getIntent());
                         finish();
                     }
                 });
@@ -329,8 +327,7 @@ public class ViewDetailComplaintActivity extends Activity {
             pic_imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    ShowFullSizePhoto ShowFullSizePhoto = new ShowFullSizePhoto();
-                    ShowFullSizePhoto.ShowPhoto(ImageURL,ViewDetailComplaintActivity.this);
+                    new ShowFullSizePhoto().ShowPhoto(ImageURL,ViewDetailComplaintActivity.this);
 
                 }
 

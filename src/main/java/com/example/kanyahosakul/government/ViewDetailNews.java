@@ -220,8 +220,7 @@ public class ViewDetailNews extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    ShowFullSizePhoto showFullSizePhoto = new ShowFullSizePhoto();
-                    showFullSizePhoto.ShowPhoto(ImageURL, ViewDetailNews.this);
+                    new ShowFullSizePhoto().ShowPhoto(ImageURL, ViewDetailNews.this);
 
                 }
             });

@@ -28,9 +28,6 @@ public class WebView extends AppCompatActivity {
 
         webViewPath = getResources().getString(R.string.path_Webview);
 
-        String url = webViewPath;
-
-
         // Needed for the javascript: URLs sent from onKeyDown.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -40,7 +37,7 @@ public class WebView extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setSupportZoom(true);
 
-        webView.loadUrl(url);
+        webView.loadUrl(webViewPath);
     }
 
     @Override
