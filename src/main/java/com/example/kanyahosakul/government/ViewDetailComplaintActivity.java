@@ -96,13 +96,13 @@ public class ViewDetailComplaintActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(IdCard.equals(OwnerIdCard)) {
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<String, Void, Void>() {
                         @Override
-                        protected Void doInBackground(Void... params) {
-                            addComment();
+                        protected Void doInBackground(String... params) {
+                            addComment(params[0]);
                             return null;
                         }
-                    }.execute();
+                    }.execute(FollowWork_editText.getText().toString());
                 }
                     else{
                     Toast.makeText(getApplicationContext(), "ไม่สามารถคอมเม้นได้", Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class ViewDetailComplaintActivity extends Activity {
 
     }
 
-    private void addComment() {
+    private void addComment(String comment) {
         url = webservicepath + "TicketComment/Add";
 
         JSONObject arrayVal = new JSONObject();
@@ -175,7 +175,7 @@ public class ViewDetailComplaintActivity extends Activity {
 
         try {
 
-            arrayVal.put("Comment", FollowWork_editText.getText());
+            arrayVal.put("Comment", comment);
             arrayVal.put("TicketOrder", IdTicketOrder);
             arrayVal.put("OwnerName", Name);
 

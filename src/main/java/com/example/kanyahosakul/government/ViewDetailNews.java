@@ -135,13 +135,13 @@ public class ViewDetailNews extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<String, Void, Void>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        addComment();
+                    protected Void doInBackground(String... params) {
+                        addComment(params[0]);
                         return null;
                     }
-                }.execute();
+                }.execute(FollowWork_editText.getText().toString());
             }
         });
 
@@ -285,10 +285,10 @@ public class ViewDetailNews extends AppCompatActivity {
 
 
     /**
-     * Posts the typed comment. Runs off the UI thread, hands the toasts and the reopen back to it,
-     * and uses the readJson instance left by the loading task.
+     * Posts the comment typed when Send was tapped. Runs off the UI thread, hands the toasts and
+     * the reopen back to it, and uses the readJson instance left by the loading task.
      */
-    private void addComment() {
+    private void addComment(String comment) {
 
         url = webservicepath+"TicketComment/Add";
 
@@ -296,7 +296,7 @@ public class ViewDetailNews extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("Comment", FollowWork_editText.getText());
+            jsonObject.put("Comment", comment);
             jsonObject.put("TicketOrder", IdTicketOrder);
             jsonObject.put("OwnerName", Name);
 
